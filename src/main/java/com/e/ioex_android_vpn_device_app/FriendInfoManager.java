@@ -127,13 +127,9 @@ public enum FriendInfoManager {
                 if (id.equals(userId)){
                     String info = mFriendInfo.getString(id,"");
                     String[] infoArrays = info.split(SP_SPLITTER);
-                    // If both name and status are given, only status is applied and the old name
-                    // is kept; if both are null the entry becomes empty.
-                    String newInfo = "";
-                    if (name != null)
-                        newInfo = userId + SP_SPLITTER + name + SP_SPLITTER + (infoArrays[2]);
-                    if (status != null)
-                        newInfo = userId + SP_SPLITTER + (infoArrays[1]) + SP_SPLITTER + status;
+                    // A null name or status keeps the stored one.
+                    String newInfo = userId + SP_SPLITTER + (name != null ? name : infoArrays[1])
+                            + SP_SPLITTER + (status != null ? status : infoArrays[2]);
                     //update user info
                     mFriendInfo.edit().putString(id,newInfo).apply();
                 }
