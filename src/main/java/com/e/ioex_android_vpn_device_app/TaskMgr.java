@@ -19,13 +19,18 @@ import java.util.HashMap;
 
 /**
  * Sends one device status report to the log endpoint; each call builds its own request and
- * handler, so it keeps no per-request state.
+ * handler, and only the latest handler is kept.
  */
 public class TaskMgr {
 
     private static final String TAG = "TaskMgr";
 
     private static Context mContext;
+    /**
+     * HttpConnectionTask holds its handler only weakly; this keeps the latest one until its
+     * answer is handled.
+     */
+    private static Handler mHandler;
 
     private class UpdateInternetStatusHandler extends Handler {
         @Override
@@ -126,8 +131,9 @@ public class TaskMgr {
         parameters.put("vIP", internetIP);
         parameters.put("iStatus", Constants.INTERNET_CONNECTED);
 
+        mHandler = new UpdateInternetStatusHandler();
         new HttpConnectionTask(mContext,
-                new UpdateInternetStatusHandler(), "https://api.vpn-device.example/api/app/log", parameters).execute();
+                mHandler, "https://api.vpn-device.example/api/app/log", parameters).execute();
     }
 
     /**

@@ -126,6 +126,7 @@ public class StatusReportTest {
         for (int i = 0; i < 200 && !logged(message); i++) {
             idle();
             Thread.sleep(50);
+            System.gc();
         }
         assertTrue(message, logged(message));
         assertFalse(logged("[Update Internet Status]: Failed"));

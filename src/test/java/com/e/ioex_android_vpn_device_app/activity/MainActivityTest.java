@@ -3,6 +3,8 @@ package com.e.ioex_android_vpn_device_app.activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -16,6 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.e.ioex_android_vpn_device_app.Constants;
 import com.e.ioex_android_vpn_device_app.FriendInfoManager;
 import com.e.ioex_android_vpn_device_app.R;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.ioex.carrier.CarrierManager;
 
 import org.junit.Before;
@@ -82,13 +88,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void carrierIdentityIsStoredAndShown() {
+    public void carrierIdentityIsStoredAndShown() throws Exception {
         assertEquals("node-7", prefs().getString("SP_USER_ID", ""));
         assertEquals("addr-7", prefs().getString("SP_USER_ADDRESS", ""));
         View home = view(0);
         assertEquals(Build.MANUFACTURER + "_" + Build.MODEL, text(home, R.id.device_name));
         assertEquals("node-7", text(home, R.id.device_id));
-        assertNotNull(((ImageView) home.findViewById(R.id.QRCodeIV)).getDrawable());
+        Bitmap qr = ((BitmapDrawable) ((ImageView) home.findViewById(R.id.QRCodeIV)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        assertEquals("isur$@addr-7", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
         assertEquals("node-7", text(view(3), R.id.DeviceIDTV));
 
         send("callback connection_status connected\n");
