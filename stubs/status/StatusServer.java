@@ -2,7 +2,8 @@
  * Stand-in for the vendor's status server, which can't be had here: it serves POST /api/app/log of
  * https://api.vpn-device.example on 127.0.0.1:443. It keeps (prints) each report it gets and
  * answers {"status":"1"} to a report that carries every field TaskMgr sends, none empty, and
- * {"status":"0"} to one that lacks any; GET returns the reports kept so far, one form-encoded body a line.
+ * {"status":"0"} to one that lacks any; GET returns the reports kept so far, one form-encoded body
+ * a line.
  * Start it from the project's root with: java stubs/status/StatusServer.java
  * On its first start it makes, under target/stub, its key (status.p12), the trust store that
  * holds its certificate (truststore.p12) and the hosts file that points the host name at this
