@@ -3,6 +3,7 @@ package com.e.ioex_android_vpn_device_app.activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
@@ -285,7 +286,7 @@ public class MainActivityTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    private android.content.SharedPreferences prefs() {
+    private SharedPreferences prefs() {
         return app.getSharedPreferences("SP_APP_INFO", Context.MODE_PRIVATE);
     }
 
