@@ -16,8 +16,8 @@ public class Constants {
     /** 用户是否为新用户 */
     public final static String IS_FIRST_USE = "IS_FIRST_USE";
     /**
-     * SP_FRIENDS_ID_LIST and the per-friend entries are joined with SP_SPLITTER, so an id or name
-     * containing ":" corrupts parsing.
+     * SP_FRIENDS_ID_LIST and the per-friend entries are joined with SP_SPLITTER, so an id
+     * containing ":" corrupts parsing; a name may hold one.
      */
     public final static String SP_APP_INFO = "SP_APP_INFO";
     public final static String SP_FRIENDS_ID_LIST = "SP_FRIENDS_ID_LIST";

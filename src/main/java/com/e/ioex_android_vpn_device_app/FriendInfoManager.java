@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 import static android.content.Context.MODE_PRIVATE;
 import static com.e.ioex_android_vpn_device_app.Constants.SP_FRIENDS_ID_LIST;
@@ -65,9 +66,10 @@ public enum FriendInfoManager {
             String id = userID;
             if (! FriendsIdList.equals("")){
                 Log.d(TAG, "remove friend: " +id);
-                // Substring replace: removing "ab" also strips it from "abc", and only one stray
+                // Only whole ids are removed, so removing "ab" leaves "abc", and only one stray
                 // separator is trimmed. The friend's own info entry is left in place.
-                String list = FriendsIdList.replace(id,"");
+                String list = FriendsIdList.replaceAll("(^|" + SP_SPLITTER + ")" + Pattern.quote(id)
+                        + "(?=" + SP_SPLITTER + "|$)", "$1");
                 if (list.startsWith(SP_SPLITTER)){
                     list = list.replaceFirst(SP_SPLITTER,"");
                 }
@@ -105,9 +107,7 @@ public enum FriendInfoManager {
     private Friends getUserInfo(String userID){
         String info = mFriendInfo.getString(userID,"");
         if (! info.equals("")){
-            String[] infoArrays = info.split(SP_SPLITTER);
-            // A name containing ":" shifts the fields, so infoArrays[2] can be the wrong value or
-            // out of range.
+            String[] infoArrays = splitInfo(info);
             return  new Friends(infoArrays[0], infoArrays[1], null, infoArrays[2].equals("true"),false);
         }
         return null;
@@ -126,7 +126,7 @@ public enum FriendInfoManager {
             for (String id:idsArray) {
                 if (id.equals(userId)){
                     String info = mFriendInfo.getString(id,"");
-                    String[] infoArrays = info.split(SP_SPLITTER);
+                    String[] infoArrays = splitInfo(info);
                     // A null name or status keeps the stored one.
                     String newInfo = userId + SP_SPLITTER + (name != null ? name : infoArrays[1])
                             + SP_SPLITTER + (status != null ? status : infoArrays[2]);
@@ -146,10 +146,18 @@ public enum FriendInfoManager {
             String[] idsArray = FriendsIdList.split(SP_SPLITTER);
             for (String id:idsArray) {
                 String info = mFriendInfo.getString(id,"");
-                String[] infoArrays = info.split(SP_SPLITTER);
+                String[] infoArrays = splitInfo(info);
                 info = infoArrays[0] + SP_SPLITTER + infoArrays[1] + SP_SPLITTER + "false";
                 mFriendInfo.edit().putString(id,info).apply();
             }
         }
+    }
+
+    /**
+     * Splits "id:name:connected" at its first and last separator, as the name may hold one.
+     */
+    private static String[] splitInfo(String info){
+        int first = info.indexOf(SP_SPLITTER), last = info.lastIndexOf(SP_SPLITTER);
+        return new String[]{info.substring(0, first), info.substring(first + 1, last), info.substring(last + 1)};
     }
 }

@@ -38,7 +38,8 @@ public class FriendsItemRecyclerViewAdapter extends RecyclerView.Adapter<Friends
         // An unknown flag leaves Type null, which makes the switch in onBindViewHolder throw.
         if(flag.equals(Constants.RECYCLER_FLAG_INVITE)){
             mInviteUserInfo = Addresses;
-            DataSize = Addresses.size();
+            // At most five invites are listed, the rows that onBindViewHolder binds.
+            DataSize = Math.min(Addresses.size(), 5);
             Type = Constants.FRIEND_TYPE_INVITE;
         }
         if(flag.equals(Constants.RECYCLER_FLAG_LIST)) {
@@ -64,12 +65,12 @@ public class FriendsItemRecyclerViewAdapter extends RecyclerView.Adapter<Friends
         switch (Type){
             case Constants.FRIEND_TYPE_INVITE:
             {
-                // Only the first five invites are bound; rows beyond that keep whatever the
-                // recycled holder last showed.
+                // Only the first five invites are bound, as DataSize counts no more.
                 if (position < 5){
                     holder.setInviteVisibility();
-                    // Invites are "name:id"; a value without ":" throws on args[1].
-                    String[] args = mInviteUserInfo.get(position).split(":");
+                    // Invites are "name:id", split at the last ":" as the name may hold one; a value
+                    // without ":" throws on args[1].
+                    String[] args = mInviteUserInfo.get(position).split(":(?=[^:]*$)");
                     String name = args[0];
                     String id = args[1];
                     holder.name.setText(name);

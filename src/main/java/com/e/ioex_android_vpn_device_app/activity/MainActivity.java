@@ -53,7 +53,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The saved fragments are not handed back: they are built anew below with their
+        // constructor arguments, which the system could not give them.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
 
         CarrierManager carrierManager = (CarrierManager) getSystemService("ioexCarrierService");
@@ -88,8 +90,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-        // Fragments are built with constructor arguments, so the system cannot rebuild them on its
-        // own after process death.
+        // Fragments are built with constructor arguments, so they are made here on every create.
         mHomeFragment = new HomeFragment(this);
         mFriendInviteFragment = new FriendInviteFragment(carrierManager, this);
         mFriendListFragment = new FriendListFragment(carrierManager, this);

@@ -5,9 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.e.ioex_android_vpn_device_app.Constants;
+import com.e.ioex_android_vpn_device_app.FriendInfoManager;
 import com.e.ioex_android_vpn_device_app.R;
 import com.e.ioex_android_vpn_device_app.fragment.DeviceInfoFragment;
 import com.e.ioex_android_vpn_device_app.fragment.FriendInviteFragment;
@@ -15,6 +17,8 @@ import com.e.ioex_android_vpn_device_app.fragment.FriendListFragment;
 import com.e.ioex_android_vpn_device_app.fragment.HomeFragment;
 import com.google.zxing.WriterException;
 import com.ioex.carrier.CarrierManager;
+
+import java.util.Arrays;
 
 /**
  * Turns space-separated carrier messages from the "key" intent extra into fragment updates, stored
@@ -108,12 +112,19 @@ public class CarrierReceiver extends BroadcastReceiver {
             case "friend_removed":
                 friendID = key[2].replace("\n", "");
                 Log.d(TAG, "Friend removed, ID :" + friendID);
+                FriendInfoManager.INSTANCE.removeFriend(friendID);
+                listFragment.refreshFriendListView();
+                if (Constants.VPNConnectionID.equals(friendID)) {
+                    Constants.VPNConnectionID = "";
+                    Constants.isVPNConnection = false;
+                }
                 break;
 
             case "friend_connection":
                 friendID = key[2];
-                friendName = key[3];
-                status = key[4].replace("\n", "");
+                // The name spans all words between the ID and the status, the last token.
+                friendName = TextUtils.join(" ", Arrays.copyOfRange(key, 3, key.length - 1));
+                status = key[key.length - 1].replace("\n", "");
                 Log.d(TAG, "Friend connection, ID: " + friendID + " Name: " + friendName + " Status: " + status);
                 // Any status other than "offline" passes null, which leaves the connection flag
                 // unchanged.

@@ -37,7 +37,8 @@ public class FriendInviteFragment extends Fragment {
     private TextView notFriendInviteTV;
     private RecyclerView recyclerView;
     /**
-     * Entries have the form "name:ID", built in setRequestList and split again in onAcceptClicked.
+     * Entries have the form "name:ID", built in setRequestList and split again at the last ":" in
+     * onAcceptClicked.
      */
     private ArrayList<String> mUserInfos;
 
@@ -81,7 +82,7 @@ public class FriendInviteFragment extends Fragment {
             name = getResources().getString(R.string.default_friend_name);
 
         // Keyed by ID, so a repeat request from the same friend replaces its entry rather than
-        // adding a second one. A name that contains ":" breaks the split in onAcceptClicked.
+        // adding a second one.
         Constants.friendInvitationMap.put(ID, name + ":" + ID);
         Log.d(TAG, "Friend invitation map: " + Constants.friendInvitationMap);
         refreshFriendListView();
@@ -132,9 +133,9 @@ public class FriendInviteFragment extends Fragment {
             dialog.setContentView(R.layout.dialog_form_01);
             dialog.setCancelable(false);
 
-            // array[0] is the name and array[1] the ID; a name containing ":" moves the ID to a
-            // later index.
-            String[] array = newFrienInfo.split(":");
+            // array[0] is the name and array[1] the ID, split at the last ":" as the name may
+            // hold one.
+            String[] array = newFrienInfo.split(":(?=[^:]*$)");
             String Name = array[0];
             String ID = array[1];
             Button confirmBtn = (Button)dialog.findViewById(R.id.confirmBtn);

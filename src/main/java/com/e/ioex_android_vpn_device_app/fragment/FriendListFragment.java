@@ -76,7 +76,7 @@ public class FriendListFragment extends Fragment {
      * Rebuilds the adapter from the store rather than notifying the old one; it needs
      * recyclerView, so it must not run before onCreateView.
      */
-    private void refreshFriendListView(){
+    public void refreshFriendListView(){
         mUserInfos = FriendInfoManager.INSTANCE.getFriendList();
         Log.d(TAG,"mUserInfos: "+mUserInfos);
         FriendsItemRecyclerViewAdapter adapterList = new FriendsItemRecyclerViewAdapter(mContext,new ArrayList<>(),mUserInfos, new OnFriendItemClicked(), "RECYCLER_FLAG_LIST");

@@ -72,7 +72,8 @@ public class HttpConnectionTask extends AsyncTask<Void,Void,HttpResponse> {
     }
 
     private void sendMessage(int msg, HttpResponse response){
-        if(mWeakHandler.get() == null){
+        Handler handler = mWeakHandler.get();
+        if(handler == null){
             return;
         }
         Message message = new Message();
@@ -80,16 +81,17 @@ public class HttpConnectionTask extends AsyncTask<Void,Void,HttpResponse> {
         Bundle data = new Bundle();
         data.putParcelable(KEY_HTTP_RESPONSE_PARCELABLE, response);
         message.setData(data);
-        mWeakHandler.get().sendMessage(message);
+        handler.sendMessage(message);
     }
 
     private void sendMessage(int msg){
-        if(mWeakHandler.get() == null){
+        Handler handler = mWeakHandler.get();
+        if(handler == null){
             return;
         }
         Message message = new Message();
         message.what = msg;
-        mWeakHandler.get().sendMessage(message);
+        handler.sendMessage(message);
     }
 
     /**

@@ -135,6 +135,26 @@ public class MainActivityTest {
     }
 
     @Test
+    public void sixInvitesListTheFirstFiveEachWithItsOwnName() {
+        for (int i = 1; i <= 6; i++) {
+            send("callback friend_request f" + i + " Guest" + i + " hi");
+        }
+        List<String> names = names(1);
+        assertEquals(5, names.size());
+        assertEquals(5, names.stream().distinct().filter(name -> name.startsWith("Guest")).count());
+    }
+
+    @Test
+    public void recreatedActivityHoldsOneCopyOfEachScreen() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        idle();
+        assertEquals(4, main.getSupportFragmentManager().getFragments().size());
+        assertShown(0);
+        send("callback friend_request f1 Ann hi");
+        assertEquals("[Ann]", names(1).toString());
+    }
+
+    @Test
     public void confirmingWithTwoFriendsShowsTheCantAddDialog() {
         send("callback friend_added f1");
         send("callback friend_added f2");
@@ -155,16 +175,16 @@ public class MainActivityTest {
         assertEquals(R.drawable.circle_gray, light(0));
         send("callback tunnel_established t1 f1");
         assertEquals(R.drawable.circle_green, light(0));
-        send("callback friend_connection f1 Bobby offline\n");
-        assertEquals("Bobby", names(2).get(0));
+        send("callback friend_connection f1 Bob Lee offline\n");
+        assertEquals("Bob Lee", names(2).get(0));
         assertEquals(R.drawable.circle_gray, light(0));
         assertTrue(sent().contains("ack set_self_name " + Build.MANUFACTURER + "_" + Build.MODEL));
 
-        row(2, "Bobby").performClick();
+        row(2, "Bob Lee").performClick();
         confirm();
         assertTrue(sent().contains("ack remove_friend f1"));
         assertTrue(FriendInfoManager.INSTANCE.getFriendList().isEmpty());
-        assertFalse(names(2).contains("Bobby"));
+        assertFalse(names(2).contains("Bob Lee"));
     }
 
     @Test
