@@ -13,6 +13,13 @@ import android.util.Log;
 
 import com.ioex.carrier.CarrierManager;
 
+import static com.e.ioex_android_vpn_device_app.Constants.EXTRA_KEY_TASK_MSG;
+import static com.e.ioex_android_vpn_device_app.Constants.EXTRA_VALUE_MSG_CARRIER_HELPER_TASK;
+import static com.e.ioex_android_vpn_device_app.Constants.REQUEST_CODE_CARRIER_HELPER_TASK;
+import static com.e.ioex_android_vpn_device_app.Constants.SP_APP_INFO;
+import static com.e.ioex_android_vpn_device_app.Constants.SP_USER_ID;
+import static com.e.ioex_android_vpn_device_app.Constants.XTALK_GET_OFFLINE_MSG_INTERVAL;
+
 /**
  * Runs the periodic status report and re-arms itself, so the reports repeat every 150 seconds once
  * started.
@@ -28,26 +35,26 @@ public class TaskReceiver extends BroadcastReceiver {
         final Bundle extras = intent.getExtras();
         // Only this one task value is handled. getExtras returns null for an intent without
         // extras, which would throw here.
-        if (extras.get("extra_task_msg").equals("extra_get_offline_msg")) {
+        if (extras.get(EXTRA_KEY_TASK_MSG).equals(EXTRA_VALUE_MSG_CARRIER_HELPER_TASK)) {
             Log.d(TAG, "TaskReceiver onReceive: EXTRA_VALUE_MSG_CARRIER_HELPER_TASK");
             final TaskMgr taskMgr = new TaskMgr(context.getApplicationContext());
 
             CarrierManager carrierManager = (CarrierManager) context.getSystemService("ioexCarrierService");
-            final SharedPreferences mAPPInfoSP = context.getSharedPreferences("SP_APP_INFO", Context.MODE_PRIVATE);
+            final SharedPreferences mAPPInfoSP = context.getSharedPreferences(SP_APP_INFO, Context.MODE_PRIVATE);
             // The report is skipped while the carrier service is not ready, but the next alarm is
             // still scheduled below.
             if(carrierManager.isReady()) {
                 // With no stored user id, the report is sent with an empty vUID.
-                String userId = mAPPInfoSP.getString("SP_USER_ID", "");
+                String userId = mAPPInfoSP.getString(SP_USER_ID, "");
                 taskMgr.updateInternetStatus(userId);
             }
 
             final Intent taskIntent = new Intent(context.getApplicationContext(), TaskReceiver.class);
-            taskIntent.putExtra("extra_task_msg", "extra_get_offline_msg");
-            // Request code 501 and FLAG_CANCEL_CURRENT match MainActivity.runTask, so an alarm
+            taskIntent.putExtra(EXTRA_KEY_TASK_MSG, EXTRA_VALUE_MSG_CARRIER_HELPER_TASK);
+            // The request code and FLAG_CANCEL_CURRENT match MainActivity.runTask, so an alarm
             // from either place replaces any pending one instead of adding a second chain.
             final PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                    context.getApplicationContext(), 501, taskIntent,
+                    context.getApplicationContext(), REQUEST_CODE_CARRIER_HELPER_TASK, taskIntent,
                     PendingIntent.FLAG_CANCEL_CURRENT);
 
             final AlarmManager alarmManager = (AlarmManager)
@@ -57,12 +64,12 @@ public class TaskReceiver extends BroadcastReceiver {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
                 alarmManager.setExactAndAllowWhileIdle(
                         AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                        SystemClock.elapsedRealtime() + 150000L,
+                        SystemClock.elapsedRealtime() + XTALK_GET_OFFLINE_MSG_INTERVAL,
                         pendingIntent);
             else
                 alarmManager.setExact(
                         AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                        SystemClock.elapsedRealtime() + 150000L,
+                        SystemClock.elapsedRealtime() + XTALK_GET_OFFLINE_MSG_INTERVAL,
                         pendingIntent);
         }
     }

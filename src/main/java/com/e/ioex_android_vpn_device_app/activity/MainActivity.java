@@ -29,6 +29,16 @@ import com.e.ioex_android_vpn_device_app.fragment.FriendListFragment;
 import com.e.ioex_android_vpn_device_app.fragment.HomeFragment;
 import com.ioex.carrier.CarrierManager;
 
+import static com.e.ioex_android_vpn_device_app.Constants.CARRIER_BROADCAST_ACTION;
+import static com.e.ioex_android_vpn_device_app.Constants.EXTRA_KEY_TASK_MSG;
+import static com.e.ioex_android_vpn_device_app.Constants.EXTRA_VALUE_MSG_CARRIER_HELPER_TASK;
+import static com.e.ioex_android_vpn_device_app.Constants.FRAGMENT_TAG_DEVICE_INFO;
+import static com.e.ioex_android_vpn_device_app.Constants.FRAGMENT_TAG_FRIEND_INVITE;
+import static com.e.ioex_android_vpn_device_app.Constants.FRAGMENT_TAG_FRIEND_LIST;
+import static com.e.ioex_android_vpn_device_app.Constants.FRAGMENT_TAG_HOME;
+import static com.e.ioex_android_vpn_device_app.Constants.REQUEST_CODE_CARRIER_HELPER_TASK;
+import static com.e.ioex_android_vpn_device_app.Constants.SP_APP_INFO;
+
 /**
  * Hosts four fragments in one container and switches between them by show/hide, so each keeps its
  * state while hidden.
@@ -65,7 +75,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         FriendInfoManager.INSTANCE.init(MainActivity.this);
         FriendInfoManager.INSTANCE.initFriendsStatus();
 
-        final SharedPreferences mAPPInfoSP = getSharedPreferences("SP_APP_INFO", Context.MODE_PRIVATE);
+        final SharedPreferences mAPPInfoSP = getSharedPreferences(SP_APP_INFO, Context.MODE_PRIVATE);
 
         FrameLayout friendAddBtn, friendAcceptBtn, friendListBtn, deviceInfoBtn;
         friendAddBtn = findViewById(R.id.friend_add_Btn);
@@ -96,10 +106,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         mFriendListFragment = new FriendListFragment(carrierManager, this);
         mDeviceInfoFragment = new DeviceInfoFragment(this);
 
-        fragmentTransaction.add(R.id.main_content, mHomeFragment, "FRAGMENT_TAG_HOME");
-        fragmentTransaction.add(R.id.main_content, mFriendInviteFragment, "FRAGMENT_TAG_FRIEND_INVITE");
-        fragmentTransaction.add(R.id.main_content, mFriendListFragment, "FRAGMENT_TAG_FRIEND_LIST");
-        fragmentTransaction.add(R.id.main_content, mDeviceInfoFragment, "FRAGMENT_TAG_DEVICE_INFO");
+        fragmentTransaction.add(R.id.main_content, mHomeFragment, FRAGMENT_TAG_HOME);
+        fragmentTransaction.add(R.id.main_content, mFriendInviteFragment, FRAGMENT_TAG_FRIEND_INVITE);
+        fragmentTransaction.add(R.id.main_content, mFriendListFragment, FRAGMENT_TAG_FRIEND_LIST);
+        fragmentTransaction.add(R.id.main_content, mDeviceInfoFragment, FRAGMENT_TAG_DEVICE_INFO);
 
         // Only home starts visible; all four are added at once so switchView can toggle them with
         // no recreation.
@@ -116,7 +126,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 mFriendListFragment, mDeviceInfoFragment,
                 mAPPInfoSP, carrierManager);
 
-        IntentFilter intentFilter = new IntentFilter("com.ioex.carrier.broadcast");
+        IntentFilter intentFilter = new IntentFilter(CARRIER_BROADCAST_ACTION);
         // Registered here and unregistered in onDestroy; keep the two paired, or the receiver
         // leaks or unregistering throws.
         registerReceiver(mReceiver, intentFilter);
@@ -159,11 +169,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     private void runTask() {
         final Intent intent = new Intent(getApplicationContext(), TaskReceiver.class);
-        intent.putExtra("extra_task_msg", "extra_get_offline_msg");
-        // Must match TaskReceiver's intent and request code 501, so this replaces the scheduled
+        intent.putExtra(EXTRA_KEY_TASK_MSG, EXTRA_VALUE_MSG_CARRIER_HELPER_TASK);
+        // Must match TaskReceiver's intent and request code, so this replaces the scheduled
         // alarm rather than running alongside it.
         final PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                getApplicationContext(), 501, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                getApplicationContext(), REQUEST_CODE_CARRIER_HELPER_TASK, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         final AlarmManager alarmManager = (AlarmManager)
                 getSystemService(Context.ALARM_SERVICE);

@@ -9,6 +9,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.e.ioex_android_vpn_device_app.R;
 
+import static com.e.ioex_android_vpn_device_app.Constants.IS_FIRST_USE;
+import static com.e.ioex_android_vpn_device_app.Constants.SP_APP_INFO;
+
 /**
  * Routes to the guide on first use and to the main screen otherwise, then finishes so back does
  * not return here.
@@ -24,11 +27,11 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        mAPPInfoSP = getSharedPreferences("SP_APP_INFO", Context.MODE_PRIVATE);
+        mAPPInfoSP = getSharedPreferences(SP_APP_INFO, Context.MODE_PRIVATE);
 
         // A missing flag counts as first use. Nothing here sets it, so the guide keeps showing
         // until some other code stores false.
-        final boolean isFirstUse = mAPPInfoSP.getBoolean("IS_FIRST_USE", true);
+        final boolean isFirstUse = mAPPInfoSP.getBoolean(IS_FIRST_USE, true);
         final Intent intent = new Intent();
         if(isFirstUse){
             intent.setClass(this, GuideActivity.class);

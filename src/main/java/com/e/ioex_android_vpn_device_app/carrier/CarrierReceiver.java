@@ -20,6 +20,30 @@ import com.ioex.carrier.CarrierManager;
 
 import java.util.Arrays;
 
+import static com.e.ioex_android_vpn_device_app.Constants.CARRIER_ACK_BROADCAST;
+import static com.e.ioex_android_vpn_device_app.Constants.CARRIER_ACK_BROADCAST_ACCEPT_FRIEND;
+import static com.e.ioex_android_vpn_device_app.Constants.CARRIER_ACK_BROADCAST_ACCEPT_TUNNEL;
+import static com.e.ioex_android_vpn_device_app.Constants.CARRIER_ACK_BROADCAST_ADD_FRIEND;
+import static com.e.ioex_android_vpn_device_app.Constants.CARRIER_ACK_BROADCAST_CANCEL_TUNNEL;
+import static com.e.ioex_android_vpn_device_app.Constants.CARRIER_ACK_BROADCAST_GET_ADDRESS;
+import static com.e.ioex_android_vpn_device_app.Constants.CARRIER_ACK_BROADCAST_GET_NODE_ID;
+import static com.e.ioex_android_vpn_device_app.Constants.CARRIER_ACK_BROADCAST_GET_TUNNEL_INFO;
+import static com.e.ioex_android_vpn_device_app.Constants.CARRIER_ACK_BROADCAST_IS_READY;
+import static com.e.ioex_android_vpn_device_app.Constants.CARRIER_ACK_BROADCAST_REMOVE_FRIEND;
+import static com.e.ioex_android_vpn_device_app.Constants.CARRIER_CALLBACK_BROADCAST;
+import static com.e.ioex_android_vpn_device_app.Constants.CARRIER_CALLBACK_BROADCAST_CONNECTION_STATUS;
+import static com.e.ioex_android_vpn_device_app.Constants.CARRIER_CALLBACK_BROADCAST_FRIEND_ADDED;
+import static com.e.ioex_android_vpn_device_app.Constants.CARRIER_CALLBACK_BROADCAST_FRIEND_CONNECTION;
+import static com.e.ioex_android_vpn_device_app.Constants.CARRIER_CALLBACK_BROADCAST_FRIEND_INFO;
+import static com.e.ioex_android_vpn_device_app.Constants.CARRIER_CALLBACK_BROADCAST_FRIEND_REMOVED;
+import static com.e.ioex_android_vpn_device_app.Constants.CARRIER_CALLBACK_BROADCAST_FRIEND_REQUEST;
+import static com.e.ioex_android_vpn_device_app.Constants.CARRIER_CALLBACK_BROADCAST_TUNNEL_CANCELED;
+import static com.e.ioex_android_vpn_device_app.Constants.CARRIER_CALLBACK_BROADCAST_TUNNEL_ESTABLISHED;
+import static com.e.ioex_android_vpn_device_app.Constants.CARRIER_CALLBACK_BROADCAST_TUNNEL_REQUEST;
+import static com.e.ioex_android_vpn_device_app.Constants.CARRIER_INTENT_EXTRA_KEY;
+import static com.e.ioex_android_vpn_device_app.Constants.SP_USER_ADDRESS;
+import static com.e.ioex_android_vpn_device_app.Constants.SP_USER_ID;
+
 /**
  * Turns space-separated carrier messages from the "key" intent extra into fragment updates, stored
  * preferences and the shared VPN state in Constants.
@@ -56,17 +80,17 @@ public class CarrierReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The first token picks the group ("callback" or "ack") and the second the event; further
         // tokens are its arguments, and the last one may end in a newline.
-        String message = intent.getStringExtra("key");
+        String message = intent.getStringExtra(CARRIER_INTENT_EXTRA_KEY);
         Log.i(TAG, "Receiver message: " + message);
         if (message != null) {
             key = message.split(" ");
             // Unknown first tokens are ignored; a message with only one token makes key[1] throw.
             switch (key[0]) {
-                case "callback":
+                case CARRIER_CALLBACK_BROADCAST:
                     switchCallback(key[1]);
                     break;
 
-                case "ack":
+                case CARRIER_ACK_BROADCAST:
                     try {
                         switchAck(key[1]);
                     } catch (WriterException e) {
@@ -81,7 +105,7 @@ public class CarrierReceiver extends BroadcastReceiver {
         String friendID, friendName, status;
         StringBuilder getName;
         switch (flag) {
-            case "friend_request":
+            case CARRIER_CALLBACK_BROADCAST_FRIEND_REQUEST:
                 friendID = key[2];
                 // The name spans all words between the ID and the trailing hello message
                 getName = new StringBuilder();
@@ -99,7 +123,7 @@ public class CarrierReceiver extends BroadcastReceiver {
                 acceptFragment.setRequestList(friendID, getName.toString());
                 break;
 
-            case "friend_added":
+            case CARRIER_CALLBACK_BROADCAST_FRIEND_ADDED:
                 // The ID is the last token here, so any trailing newline is stripped before it is
                 // used as a map key.
                 friendID = key[2].replace("\n", "");
@@ -109,7 +133,7 @@ public class CarrierReceiver extends BroadcastReceiver {
                 listFragment.updateFriendList(friendID, noName);
                 break;
 
-            case "friend_removed":
+            case CARRIER_CALLBACK_BROADCAST_FRIEND_REMOVED:
                 friendID = key[2].replace("\n", "");
                 Log.d(TAG, "Friend removed, ID :" + friendID);
                 FriendInfoManager.INSTANCE.removeFriend(friendID);
@@ -120,7 +144,7 @@ public class CarrierReceiver extends BroadcastReceiver {
                 }
                 break;
 
-            case "friend_connection":
+            case CARRIER_CALLBACK_BROADCAST_FRIEND_CONNECTION:
                 friendID = key[2];
                 // The name spans all words between the ID and the status, the last token.
                 friendName = TextUtils.join(" ", Arrays.copyOfRange(key, 3, key.length - 1));
@@ -138,7 +162,7 @@ public class CarrierReceiver extends BroadcastReceiver {
                 mCarrierMgr.setSelfName(Build.MANUFACTURER + "_" + Build.MODEL);
                 break;
 
-            case "connection_status":
+            case CARRIER_CALLBACK_BROADCAST_CONNECTION_STATUS:
                 status = key[2].replace("\n", "");
                 Log.d(TAG, "Connection status: " + status);
                 if (status.equals("connected")) {
@@ -147,7 +171,7 @@ public class CarrierReceiver extends BroadcastReceiver {
                 }
                 break;
 
-            case "friend_info":
+            case CARRIER_CALLBACK_BROADCAST_FRIEND_INFO:
                 friendID = key[2];
                 getName = new StringBuilder();
                 // Unlike friend_request, the name runs to the end of the message, and only its
@@ -164,7 +188,7 @@ public class CarrierReceiver extends BroadcastReceiver {
                 listFragment.updateFriendInfo(friendID, getName.toString(), null);
                 break;
 
-            case "tunnel_request":
+            case CARRIER_CALLBACK_BROADCAST_TUNNEL_REQUEST:
                 String tunnelID = key[2];
                 friendID = key[3].replace("\n", "");
                 Log.d(TAG, "Request tunnel ID: " + tunnelID + " Friend ID: " + friendID);
@@ -176,7 +200,7 @@ public class CarrierReceiver extends BroadcastReceiver {
                 }
                 break;
 
-            case "tunnel_established":
+            case CARRIER_CALLBACK_BROADCAST_TUNNEL_ESTABLISHED:
                 tunnelID = key[2];
                 friendID = key[3].replace("\n", "");
                 Log.d(TAG, "Tunnel established, ID: " + tunnelID + " Friend ID: " + friendID);
@@ -191,7 +215,7 @@ public class CarrierReceiver extends BroadcastReceiver {
                 }
                 break;
 
-            case "tunnel_canceled":
+            case CARRIER_CALLBACK_BROADCAST_TUNNEL_CANCELED:
                 tunnelID = key[2];
                 friendID = key[3].replace("\n", "");
                 Log.d(TAG, "Tunnel canceled, ID: " + tunnelID + " Friend ID: " + friendID);
@@ -208,7 +232,7 @@ public class CarrierReceiver extends BroadcastReceiver {
 
     private void switchAck(String flag) throws WriterException {
         switch (flag) {
-            case "is_ready":
+            case CARRIER_ACK_BROADCAST_IS_READY:
                 String isReady = key[2].replace("\n", "");
                 if (isReady.equals("true")) {
                     Log.d(TAG, "Carrier is ready!");
@@ -221,45 +245,45 @@ public class CarrierReceiver extends BroadcastReceiver {
                 }
                 break;
 
-            case "get_address":
+            case CARRIER_ACK_BROADCAST_GET_ADDRESS:
                 String address = key[2].replace("\n", "");
                 // Stored before setDeviceQRCode, which presumably reads it from the preferences
                 // instead of getting it as an argument.
-                mUserInfo.edit().putString("SP_USER_ADDRESS", address).apply();
+                mUserInfo.edit().putString(SP_USER_ADDRESS, address).apply();
                 Log.d(TAG, "Get address: " + address);
                 requestFragment.setDeviceQRCode();
                 break;
 
-            case "get_node_id":
+            case CARRIER_ACK_BROADCAST_GET_NODE_ID:
                 String nodeID = key[2].replace("\n", "");
                 // Must be written before the two setDeviceID calls, which read SP_USER_ID.
-                mUserInfo.edit().putString("SP_USER_ID", nodeID).apply();
+                mUserInfo.edit().putString(SP_USER_ID, nodeID).apply();
                 Log.d(TAG, "Get node ID: " + nodeID);
                 requestFragment.setDeviceID();
                 infoFragment.setDeviceID();
                 break;
 
-            case "add_friend":
+            case CARRIER_ACK_BROADCAST_ADD_FRIEND:
                 Log.d(TAG, "Add friend " + key[2].replace("\n", ""));
                 break;
 
-            case "accept_friend":
+            case CARRIER_ACK_BROADCAST_ACCEPT_FRIEND:
                 Log.d(TAG, "Accept friend " + key[2].replace("\n", ""));
                 break;
 
-            case "remove_friend":
+            case CARRIER_ACK_BROADCAST_REMOVE_FRIEND:
                 Log.d(TAG, "Remove friend " + key[2].replace("\n", ""));
                 break;
 
-            case "accept_tunnel":
+            case CARRIER_ACK_BROADCAST_ACCEPT_TUNNEL:
                 Log.d(TAG, "Accept tunnel " + key[2].replace("\n", ""));
                 break;
 
-            case "cancel_tunnel":
+            case CARRIER_ACK_BROADCAST_CANCEL_TUNNEL:
                 Log.d(TAG, "Cancel tunnel " + key[2].replace("\n", ""));
                 break;
 
-            case "get_tunnel_info":
+            case CARRIER_ACK_BROADCAST_GET_TUNNEL_INFO:
                 String getTunnelID = key[2];
                 String VPNID = key[3].replace("\n", "");
                 Log.d(TAG, "Get tunnel information, Tunnel ID: " + getTunnelID + " Friend ID: " + VPNID);

@@ -22,6 +22,9 @@ import androidx.fragment.app.Fragment;
 
 import com.e.ioex_android_vpn_device_app.R;
 
+import static com.e.ioex_android_vpn_device_app.Constants.SP_APP_INFO;
+import static com.e.ioex_android_vpn_device_app.Constants.SP_USER_ID;
+
 /**
  * Shows the app version, the Android version and the carrier node ID stored under SP_USER_ID.
  */
@@ -48,7 +51,7 @@ public class DeviceInfoFragment extends Fragment {
 
         // This file must be the same one CarrierReceiver writes SP_USER_ID to, or the ID will
         // never show.
-        mUserInfo = mContext.getSharedPreferences("SP_APP_INFO", Context.MODE_PRIVATE);
+        mUserInfo = mContext.getSharedPreferences(SP_APP_INFO, Context.MODE_PRIVATE);
 
         APPVersion = (TextView)view.findViewById(R.id.APPVersionTV);
         AndroidVersion = (TextView)view.findViewById(R.id.AndroidVersionTV);
@@ -146,7 +149,7 @@ public class DeviceInfoFragment extends Fragment {
 
     public void setDeviceID() {
         // May be called before the view has been created
-        String ID = mUserInfo != null ? mUserInfo.getString("SP_USER_ID", "") : "";
+        String ID = mUserInfo != null ? mUserInfo.getString(SP_USER_ID, "") : "";
         // An empty ID means the node ID has not arrived yet; the view keeps its old text until a
         // later call.
         if (DeviceID != null && !ID.equals("")) {

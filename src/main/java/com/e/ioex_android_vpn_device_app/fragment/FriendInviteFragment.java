@@ -61,7 +61,7 @@ public class FriendInviteFragment extends Fragment {
 
         // Gives the adapter an empty Friends list, so in invite mode it shows only the string
         // entries.
-        FriendsItemRecyclerViewAdapter adapter = new FriendsItemRecyclerViewAdapter(mContext, mUserInfos, emptyArrayList, new OnFriendItemClicked(), "RECYCLER_FLAG_INVITE");
+        FriendsItemRecyclerViewAdapter adapter = new FriendsItemRecyclerViewAdapter(mContext, mUserInfos, emptyArrayList, new OnFriendItemClicked(), Constants.RECYCLER_FLAG_INVITE);
         recyclerView.setAdapter(adapter);
 
         return view;
@@ -78,7 +78,7 @@ public class FriendInviteFragment extends Fragment {
     public void setRequestList(String ID, String name){
         // This exact token is the carrier's placeholder for a friend with no name; the localised
         // default is shown in its place.
-        if(name.equals("iname$@"))
+        if(name.equals(Constants.CALLBACK_TAG_NO_NAME))
             name = getResources().getString(R.string.default_friend_name);
 
         // Keyed by ID, so a repeat request from the same friend replaces its entry rather than
@@ -121,7 +121,7 @@ public class FriendInviteFragment extends Fragment {
 
         ArrayList<Friends> emptyArrayList = new ArrayList<>();
 
-        FriendsItemRecyclerViewAdapter adapter = new FriendsItemRecyclerViewAdapter(mContext, mUserInfos, emptyArrayList, new OnFriendItemClicked(), "RECYCLER_FLAG_INVITE");
+        FriendsItemRecyclerViewAdapter adapter = new FriendsItemRecyclerViewAdapter(mContext, mUserInfos, emptyArrayList, new OnFriendItemClicked(), Constants.RECYCLER_FLAG_INVITE);
         recyclerView.swapAdapter(adapter,true);
     }
 

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.e.ioex_android_vpn_device_app.Constants;
 import com.e.ioex_android_vpn_device_app.FriendInfoManager;
 import com.e.ioex_android_vpn_device_app.Friends;
 import com.e.ioex_android_vpn_device_app.FriendsItemRecyclerViewAdapter;
@@ -49,10 +50,10 @@ public class FriendListFragment extends Fragment {
         recyclerView = v.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
-        // The adapter gets an empty list plus the friend list, with "RECYCLER_FLAG_LIST" selecting
+        // The adapter gets an empty list plus the friend list, with RECYCLER_FLAG_LIST selecting
         // how the adapter uses them.
         mUserInfos = FriendInfoManager.INSTANCE.getFriendList();
-        FriendsItemRecyclerViewAdapter adapter = new FriendsItemRecyclerViewAdapter(mContext,new ArrayList<>(),mUserInfos, new OnFriendItemClicked(), "RECYCLER_FLAG_LIST");
+        FriendsItemRecyclerViewAdapter adapter = new FriendsItemRecyclerViewAdapter(mContext,new ArrayList<>(),mUserInfos, new OnFriendItemClicked(), Constants.RECYCLER_FLAG_LIST);
         recyclerView.setAdapter(adapter);
         return v;
     }
@@ -63,9 +64,9 @@ public class FriendListFragment extends Fragment {
     }
 
     public void updateFriendInfo(String friendID,String friendName,String status){
-        // The literal "iname$@" is swapped for the localized default name before it is stored;
+        // The placeholder CALLBACK_TAG_NO_NAME is swapped for the localized default name before it is stored;
         // null names pass through unchanged.
-        if (friendName != null && friendName.equals("iname$@")) {
+        if (friendName != null && friendName.equals(Constants.CALLBACK_TAG_NO_NAME)) {
             friendName = getResources().getString(R.string.default_friend_name);
         }
         FriendInfoManager.INSTANCE.updateFriendInfo(friendID,friendName,status);
@@ -79,7 +80,7 @@ public class FriendListFragment extends Fragment {
     public void refreshFriendListView(){
         mUserInfos = FriendInfoManager.INSTANCE.getFriendList();
         Log.d(TAG,"mUserInfos: "+mUserInfos);
-        FriendsItemRecyclerViewAdapter adapterList = new FriendsItemRecyclerViewAdapter(mContext,new ArrayList<>(),mUserInfos, new OnFriendItemClicked(), "RECYCLER_FLAG_LIST");
+        FriendsItemRecyclerViewAdapter adapterList = new FriendsItemRecyclerViewAdapter(mContext,new ArrayList<>(),mUserInfos, new OnFriendItemClicked(), Constants.RECYCLER_FLAG_LIST);
         // Passing true to swapAdapter drops the old view holders so no row from the previous
         // adapter is reused.
         recyclerView.swapAdapter(adapterList, true);

@@ -17,6 +17,9 @@ import com.e.ioex_android_vpn_device_app.activity.MainActivity;
 import com.e.ioex_android_vpn_device_app.utility.Utility;
 import com.google.zxing.WriterException;
 
+import static com.e.ioex_android_vpn_device_app.Constants.IS_FIRST_USE;
+import static com.e.ioex_android_vpn_device_app.Constants.SP_APP_INFO;
+
 /**
  * One fragment class serves every guide page; the layout resource passed in decides which buttons
  * and images are wired up.
@@ -32,9 +35,9 @@ public class GuideFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View v = inflater.inflate(resource,container,false);
-        // This is the same "SP_APP_INFO" store that HomeFragment reads, opened through the host
+        // This is the same SP_APP_INFO store that HomeFragment reads, opened through the host
         // activity.
-        mAPPInfoSP = getActivity().getSharedPreferences("SP_APP_INFO",Context.MODE_PRIVATE);
+        mAPPInfoSP = getActivity().getSharedPreferences(SP_APP_INFO,Context.MODE_PRIVATE);
 
         // Any layout other than the two guide pages is just inflated, with no listeners attached.
         switch(resource){
@@ -55,7 +58,7 @@ public class GuideFragment extends Fragment {
                         ((GuideActivity)getActivity()).startActivity(MainActivity.class);
                         // Clearing IS_FIRST_USE marks the guide as done; it is written only when
                         // the last page's button is pressed.
-                        mAPPInfoSP.edit().putBoolean("IS_FIRST_USE",false).apply();
+                        mAPPInfoSP.edit().putBoolean(IS_FIRST_USE,false).apply();
                     }
                 });
 

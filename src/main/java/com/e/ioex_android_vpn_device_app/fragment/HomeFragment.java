@@ -17,6 +17,12 @@ import com.e.ioex_android_vpn_device_app.R;
 import com.e.ioex_android_vpn_device_app.utility.Utility;
 import com.google.zxing.WriterException;
 
+import static com.e.ioex_android_vpn_device_app.Constants.QR_SPLITTER;
+import static com.e.ioex_android_vpn_device_app.Constants.QR_TAG_SUR;
+import static com.e.ioex_android_vpn_device_app.Constants.SP_APP_INFO;
+import static com.e.ioex_android_vpn_device_app.Constants.SP_USER_ADDRESS;
+import static com.e.ioex_android_vpn_device_app.Constants.SP_USER_ID;
+
 /**
  * A simple {@link Fragment} subclass.
  */
@@ -39,7 +45,7 @@ public class HomeFragment extends Fragment {
 
         View v = inflater.inflate(R.layout.fragment_home,container,false);
         // The preferences come from the context passed to the constructor, not from getActivity().
-        mUserInfo = mContext.getSharedPreferences("SP_APP_INFO",Context.MODE_PRIVATE);
+        mUserInfo = mContext.getSharedPreferences(SP_APP_INFO,Context.MODE_PRIVATE);
         QRCodeImageV = v.findViewById(R.id.QRCodeIV);
         mUserName = v.findViewById(R.id.device_name);
         mUserID = v.findViewById(R.id.device_id);
@@ -67,7 +73,7 @@ public class HomeFragment extends Fragment {
     }
 
     public void setDeviceQRCode() throws WriterException {
-        String address = mUserInfo.getString("SP_USER_ADDRESS","");
+        String address = mUserInfo.getString(SP_USER_ADDRESS,"");
 
         // An empty saved address means nothing is drawn and the QR view stays blank.
         if (mUserName == null || address.equals("")) {
@@ -80,9 +86,9 @@ public class HomeFragment extends Fragment {
     }
 
     public void setDeviceID(){
-        String id = mUserInfo.getString("SP_USER_ID","");
+        String id = mUserInfo.getString(SP_USER_ID,"");
 
-        // The ID view is left untouched when no "SP_USER_ID" has been saved.
+        // The ID view is left untouched when no SP_USER_ID has been saved.
         if (mUserID == null || id.equals("")) {
             Log.d(TAG, "UserID is null");
         }
@@ -93,8 +99,8 @@ public class HomeFragment extends Fragment {
     }
 
     private void setQRCodeImageView(String address) throws WriterException {
-        // The address is prefixed with "isur$@" before it is encoded.
-        QRCodeImageV.setImageBitmap(Utility.createQRCode("isur$@" + address));
+        // The address is prefixed with QR_TAG_SUR and QR_SPLITTER before it is encoded.
+        QRCodeImageV.setImageBitmap(Utility.createQRCode(QR_TAG_SUR + QR_SPLITTER + address));
     }
 
 }
