@@ -11,9 +11,11 @@ import android.text.format.Formatter;
 import android.util.Log;
 
 import com.e.ioex_android_vpn_device_app.network.HttpConnectionTask;
+import com.e.ioex_android_vpn_device_app.network.HttpManager;
 import com.e.ioex_android_vpn_device_app.network.HttpResponse;
 import com.e.ioex_android_vpn_device_app.utility.Utility;
 
+import java.net.HttpURLConnection;
 import java.security.SecureRandom;
 import java.util.HashMap;
 
@@ -35,34 +37,33 @@ public class TaskMgr {
     private class UpdateInternetStatusHandler extends Handler {
         @Override
         public void handleMessage(final Message message) {
-            // Cases 1, 3 and 4 are the task's start, finished and no-internet messages; any other
-            // "what" value is ignored without a log.
+            // Any other "what" value, such as MSG_TASK_PROCESSING, is ignored without a log.
             switch (message.what) {
-                case 1:
+                case HttpConnectionTask.MSG_TASK_START:
                     Log.d(TAG, "[Update Internet Status] MSG_TASK_START");
                     break;
-                case 4:
+                case HttpConnectionTask.MSG_INTERNET_NOT_AVAILABLE:
                     Log.d(TAG, "[Update Internet Status]: Failed: INTERNET_NOT_AVAILABLE");
                     break;
-                case 3:
+                case HttpConnectionTask.MSG_TASK_FINISHED:
                     final Bundle data = message.getData();
                     // A finished message must carry the response under this key, or the status
                     // code read below throws.
-                    final HttpResponse httpResponse = data.getParcelable("httpResponseParcelable");
+                    final HttpResponse httpResponse = data.getParcelable(HttpConnectionTask.KEY_HTTP_RESPONSE_PARCELABLE);
                     Log.d(TAG, "[Update Internet Status] MSG_TASK_FINISHED: statusCode: "+ httpResponse.getStatusCode());
                     switch (httpResponse.getStatusCode()) {
-                        case 200:
+                        case HttpURLConnection.HTTP_OK:
                             processResult(httpResponse);
                             break;
-                        case 504:
+                        case HttpURLConnection.HTTP_GATEWAY_TIMEOUT:
                             Log.d(TAG, "[Update Internet Status]: Failed: HTTP_GATEWAY_TIMEOUT 504");
                             break;
-                        case 408:
+                        case HttpURLConnection.HTTP_CLIENT_TIMEOUT:
                             Log.d(TAG, "[Update Internet Status]: Failed: HTTP_CLIENT_TIMEOUT 408");
                             break;
-                        // 1001 is not an HTTP status; it is the code the connection task reports
-                        // when the connection itself throws.
-                        case 1001:
+                        // HTTP_CONNECTION_EXCEPTION is not an HTTP status; it is the code the
+                        // connection task reports when the connection itself throws.
+                        case HttpManager.HTTP_CONNECTION_EXCEPTION:
                             Log.d(TAG, "[Update Internet Status]: Failed: HTTP_CONNECTION_EXCEPTION 1001");
                             break;
                         default:
@@ -78,10 +79,9 @@ public class TaskMgr {
          * the report.
          */
         private void processResult(final HttpResponse response) {
-            final String status = response.getValue("status");
-            // Switching on a null String throws, so a 200 body without "status" crashes here.
+            final String status = response.getValue(Constants.JSON_KEY_RESPONSE_STATUS);
             switch (status) {
-                case "1":
+                case Constants.RESPONSE_VALUE_STATUS_SUCCESS:
                     Log.d(TAG, "[Update Internet Status] Success");
                     break;
                 default:
@@ -121,15 +121,15 @@ public class TaskMgr {
         String internetIP = Formatter.formatIpAddress(
                 ((WifiManager) mContext.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getIpAddress());
         HashMap<String, String> parameters = new HashMap<>();
-        parameters.put("vTransId", getTransId(userId));
-        parameters.put("vToken", getToken());
-        parameters.put("iType", Constants.DEVICE_TYPE_VPN_DEVICE);
-        parameters.put("vUID", userId);
-        parameters.put("vOS", Constants.DEVICE_OS_ANDROID);
-        parameters.put("vVersion", appVersion);
-        parameters.put("vProvider", netOperName);
-        parameters.put("vIP", internetIP);
-        parameters.put("iStatus", Constants.INTERNET_CONNECTED);
+        parameters.put(Constants.JSON_KEY_OFFLINE_MSG_TRANS_ID, getTransId(userId));
+        parameters.put(Constants.JSON_KEY_OFFLINE_MSG_TOKEN, getToken());
+        parameters.put(Constants.JSON_KEY_IS_DEVICE_TYPE, Constants.DEVICE_TYPE_VPN_DEVICE);
+        parameters.put(Constants.JSON_KEY_IS_UID, userId);
+        parameters.put(Constants.JSON_KEY_IS_OS, Constants.DEVICE_OS_ANDROID);
+        parameters.put(Constants.JSON_KEY_IS_VERSION, appVersion);
+        parameters.put(Constants.JSON_KEY_IS_TELECOM, netOperName);
+        parameters.put(Constants.JSON_KEY_IP, internetIP);
+        parameters.put(Constants.JSON_KEY_STATUS, Constants.INTERNET_CONNECTED);
 
         mHandler = new UpdateInternetStatusHandler();
         new HttpConnectionTask(mContext,

@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class HttpManager {
     private static final String TAG = "HttpManager";
-    private static final int HTTP_CONNECTION_EXCEPTION = 1001;
+    public static final int HTTP_CONNECTION_EXCEPTION = 1001;
     private static final int TIMEOUT = 10000;
 
     public HttpResponse performPost(String url, HashMap<String, String> parameters) {
