@@ -63,12 +63,11 @@ public enum FriendInfoManager {
     public void removeFriend(String userID){
         if (! userID.equals("")){
             String FriendsIdList = mFriendInfo.getString(SP_FRIENDS_ID_LIST,"");
-            String id = userID;
             if (! FriendsIdList.equals("")){
-                Log.d(TAG, "remove friend: " +id);
+                Log.d(TAG, "remove friend: " +userID);
                 // Only whole ids are removed, so removing "ab" leaves "abc", and only one stray
                 // separator is trimmed. The friend's own info entry is left in place.
-                String list = FriendsIdList.replaceAll("(^|" + SP_SPLITTER + ")" + Pattern.quote(id)
+                String list = FriendsIdList.replaceAll("(^|" + SP_SPLITTER + ")" + Pattern.quote(userID)
                         + "(?=" + SP_SPLITTER + "|$)", "$1");
                 if (list.startsWith(SP_SPLITTER)){
                     list = list.replaceFirst(SP_SPLITTER,"");

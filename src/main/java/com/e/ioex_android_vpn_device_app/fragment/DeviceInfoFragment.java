@@ -53,10 +53,10 @@ public class DeviceInfoFragment extends Fragment {
         // never show.
         mUserInfo = mContext.getSharedPreferences(SP_APP_INFO, Context.MODE_PRIVATE);
 
-        APPVersion = (TextView)view.findViewById(R.id.APPVersionTV);
-        AndroidVersion = (TextView)view.findViewById(R.id.AndroidVersionTV);
-        DeviceID = (TextView)view.findViewById(R.id.DeviceIDTV);
-        bindAccountBtn = (TextView)view.findViewById(R.id.bindAccountBtn);
+        APPVersion = view.findViewById(R.id.APPVersionTV);
+        AndroidVersion = view.findViewById(R.id.AndroidVersionTV);
+        DeviceID = view.findViewById(R.id.DeviceIDTV);
+        bindAccountBtn = view.findViewById(R.id.bindAccountBtn);
 
         bindAccountBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -84,7 +84,7 @@ public class DeviceInfoFragment extends Fragment {
         dialog.setContentView(R.layout.dialog_form_03);
         dialog.setCancelable(false);
 
-        EditText AccountNumber = (EditText)dialog.findViewById(R.id.AccountNumberET);
+        EditText AccountNumber = dialog.findViewById(R.id.AccountNumberET);
 
         AccountNumber.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -106,7 +106,7 @@ public class DeviceInfoFragment extends Fragment {
             AccountNumber.setText(bindAccountBtn.getText().toString());
         }
 
-        Button confirmBtn = (Button)dialog.findViewById(R.id.confirmBtn);
+        Button confirmBtn = dialog.findViewById(R.id.confirmBtn);
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,7 +119,7 @@ public class DeviceInfoFragment extends Fragment {
                 }
             }
         });
-        Button cancelBtn = (Button)dialog.findViewById(R.id.cancelBtn);
+        Button cancelBtn = dialog.findViewById(R.id.cancelBtn);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -51,7 +51,7 @@ public class FriendInviteFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_friend_invite, container, false);
-        notFriendInviteTV = (TextView)view.findViewById(R.id.notFriendInviteTV);
+        notFriendInviteTV = view.findViewById(R.id.notFriendInviteTV);
         recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         mUserInfos = getFriendInviteArrayList();
@@ -138,7 +138,7 @@ public class FriendInviteFragment extends Fragment {
             String[] array = newFrienInfo.split(":(?=[^:]*$)");
             String Name = array[0];
             String ID = array[1];
-            Button confirmBtn = (Button)dialog.findViewById(R.id.confirmBtn);
+            Button confirmBtn = dialog.findViewById(R.id.confirmBtn);
             confirmBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -156,7 +156,7 @@ public class FriendInviteFragment extends Fragment {
                     dialog.dismiss();
                 }
             });
-            Button cancelBtn = (Button)dialog.findViewById(R.id.cancelBtn);
+            Button cancelBtn = dialog.findViewById(R.id.cancelBtn);
             cancelBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -185,7 +185,7 @@ public class FriendInviteFragment extends Fragment {
         dialog.setContentView(R.layout.dialog_form_02);
         dialog.setCancelable(false);
 
-        Button confirmBtn = (Button)dialog.findViewById(R.id.confirmBtn);
+        Button confirmBtn = dialog.findViewById(R.id.confirmBtn);
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
