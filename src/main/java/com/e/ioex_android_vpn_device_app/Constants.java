@@ -15,14 +15,14 @@ public class Constants {
     // =================SharePreference================
     /** 用户是否为新用户 */
     public final static String IS_FIRST_USE = "IS_FIRST_USE";
-    /**
-     * SP_FRIENDS_ID_LIST and the per-friend entries are joined with SP_SPLITTER, so an id
-     * containing ":" corrupts parsing; a name may hold one.
-     */
     public final static String SP_APP_INFO = "SP_APP_INFO";
     public final static String SP_FRIENDS_ID_LIST = "SP_FRIENDS_ID_LIST";
     public final static String SP_FRIENDS_INFO = "SP_FRIENDS_INFO";
     public final static String SP_USER_ID = "SP_USER_ID";
+    /**
+     * SP_FRIENDS_ID_LIST and the per-friend entries are joined with SP_SPLITTER, so an id
+     * containing ":" corrupts parsing; a name may hold one.
+     */
     public final static String SP_SPLITTER = ":";
     public final static String SP_USER_ADDRESS = "SP_USER_ADDRESS";
     public final static String SP_XCLOUD_HOST_ID = "SP_XCLOUD_HOST_ID";

@@ -24,12 +24,9 @@ import static com.e.ioex_android_vpn_device_app.Constants.SP_USER_ADDRESS;
 import static com.e.ioex_android_vpn_device_app.Constants.SP_USER_ID;
 
 /**
- * A simple {@link Fragment} subclass.
+ * Shows this device's name, ID and a QR code built from the address saved in SP_APP_INFO.
  */
 public class HomeFragment extends Fragment {
-    /**
-     * Shows this device's name, ID and a QR code built from the address saved in "SP_APP_INFO".
-     */
     private static final String TAG = "HomeFragment";
     private Context mContext;
     private SharedPreferences mUserInfo;
