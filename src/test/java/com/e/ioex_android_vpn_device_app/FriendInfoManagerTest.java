@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The stored friend list that jobs 7 to 9 rest on. */
+/** The stored friend list that the friend invite and list screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendInfoManagerTest {
 

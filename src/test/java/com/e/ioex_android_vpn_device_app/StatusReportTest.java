@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 10 to 12: the alarm chain that reports the box's status to the status server stand-in
+ * The alarm chain that reports the box's status to the status server stand-in
  * (stubs/status/StatusServer.java, which must be running).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: page 1's next turns the page; page 2 shows the QR codes and its next opens the main screen. */
+/** Page 1's next turns the page; page 2 shows the QR codes and its next opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
 

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the launcher routes to the guide on first use, else to the main screen. */
+/** The launcher routes to the guide on first use, else to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

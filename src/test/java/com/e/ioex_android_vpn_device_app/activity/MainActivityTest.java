@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 to 9: MainActivity driven by the carrier stand-in and the firmware's broadcasts. */
+/** MainActivity driven by the carrier stand-in and the firmware's broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
