@@ -64,8 +64,8 @@ public class FriendListFragment extends Fragment {
     }
 
     public void updateFriendInfo(String friendID,String friendName,String status){
-        // The placeholder CALLBACK_TAG_NO_NAME is swapped for the localized default name before it is stored;
-        // null names pass through unchanged.
+        // The placeholder CALLBACK_TAG_NO_NAME is swapped for the localized default name before it
+        // is stored; null names pass through unchanged.
         if (friendName != null && friendName.equals(Constants.CALLBACK_TAG_NO_NAME)) {
             friendName = getResources().getString(R.string.default_friend_name);
         }
